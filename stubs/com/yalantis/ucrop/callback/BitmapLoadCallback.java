@@ -1,0 +1,13 @@
+/* Small replacement for uCrop's BitmapLoadCallback: what a background decode reports. */
+package com.yalantis.ucrop.callback;
+
+import android.graphics.Bitmap;
+
+import com.yalantis.ucrop.model.ExifInfo;
+
+public interface BitmapLoadCallback {
+
+    void onBitmapLoaded(Bitmap bitmap, ExifInfo exifInfo, String imageInputPath, String imageOutputPath);
+
+    void onFailure(Exception bitmapWorkerException);
+}

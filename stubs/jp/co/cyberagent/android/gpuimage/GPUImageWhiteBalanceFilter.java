@@ -1,0 +1,10 @@
+/* Stand-in for the GPUImage 1.x library (a GPU renderer, not run here): keeps the values set on it. */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
+    private float temperature = 5000f;
+
+    public void setTemperature(float temperature) {
+        this.temperature = temperature;
+    }
+}
