@@ -1,0 +1,7 @@
+package com.cysano.paycommon.bean;
+
+/**
+ * Alipay's answer to alipay.user.info.share; no field of it is read.
+ */
+public class AliUserinfoBean {
+}
