@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.view.ViewGroup;
 
+import com.easy.photoretouch.Utils.DisplayUtil;
+
 /**
  * The app's base activity: each screen names the containers its ads would go in (no job shows
  * an ad) and gets dip2px for sizing views.
@@ -27,6 +29,6 @@ public abstract class EIBaseActiviry extends AppCompatActivity {
     public abstract ViewGroup getFloatView();
 
     public int dip2px(Context context, float dpValue) {
-        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DisplayUtil.dpTopx(context, dpValue);
     }
 }
