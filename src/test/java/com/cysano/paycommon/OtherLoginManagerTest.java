@@ -303,6 +303,14 @@ public class OtherLoginManagerTest {
     }
 
     @Test
+    public void unreachableLoginServerToasts() throws Exception {
+        server.stop(0);
+        tap(R.id.iv_qqlogin);
+        waitForToast(host.getString(R.string.toast9));
+        assertTrue(posted.isEmpty());
+    }
+
+    @Test
     public void onlyARunningMembershipIsKeptOnTheDevice() throws Exception {
         String member = "{\"succ\":true,\"msg\":\"ok\",\"data\":{\"timeExpire\":\"%s\",\"isR\":true,"
                 + "\"accessToken\":\"t\",\"userId\":\"u\"}}";
