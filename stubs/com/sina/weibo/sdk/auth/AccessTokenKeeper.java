@@ -11,7 +11,7 @@ public class AccessTokenKeeper {
         context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putString("uid", token.getUid())
                 .putString("access_token", token.getToken())
-                .putLong("expires_in", token.getExpiresTime())
+                .putLong("expires_time", token.getExpiresTime())
                 .apply();
     }
 }
