@@ -313,12 +313,12 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
     }
 
     /**
-     * Every slider starts at the midpoint 50 except hue, which is set back to 0 below, and
-     * highlight, which keeps the int default 0.
+     * Every slider starts at the midpoint 50 except hue, which is set back to 0 below.
      */
     private void initData() {
         mHazePro = DEFAULT_PROGRESS_50; // 雾化
         mHuePro = DEFAULT_PROGRESS_50; // 色调
+        mHighLightPro = DEFAULT_PROGRESS_50; // 高光
         mShadowPro = DEFAULT_PROGRESS_50; // 阴影
         mWhiteBalancePro = DEFAULT_PROGRESS_50; // 白平衡
         mExPosurePro = DEFAULT_PROGRESS_50; // 曝光

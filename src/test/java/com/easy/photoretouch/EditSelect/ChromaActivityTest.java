@@ -153,7 +153,13 @@ public class ChromaActivityTest {
 
     private static void pick(ChromaActivity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.chromasel_recycler);
+        list.scrollToPosition(position);
+        relayout(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        relayout(list);
+    }
+
+    private static void relayout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
@@ -205,6 +211,10 @@ public class ChromaActivityTest {
         assertEquals(2, records.size());
         assertEquals(ChromaActivity.BOTTOM_TAB.BRIGHTNESS, last.getBottom_tab());
         assertEquals(20, last.getProgress());
+
+        pick(activity, 7);
+        assertEquals("+0", number.getText().toString());
+        assertEquals(0.5f, (Float) field(field(activity, "highLightShadowFilter"), "highlights"), 1e-4);
     }
 
     @Test
