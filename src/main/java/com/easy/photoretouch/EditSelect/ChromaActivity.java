@@ -32,8 +32,8 @@ import com.yalantis.ucrop.model.ExifInfo;
 import com.yalantis.ucrop.util.BitmapLoadUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
@@ -681,7 +681,8 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
             try {
                 File outputFile = new File(mImageSavePath);
                 out = new FileOutputStream(outputFile);
-                image.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(outputFile));
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
                 // The result is delivered only after the media scanner has processed the file. Its
                 // callback arrives off the UI thread, so the handler moves the view and finish
                 // work back.
@@ -703,7 +704,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
                         });
                     }
                 });
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
