@@ -202,7 +202,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
 
                 @Override
                 public void onFailure(@NonNull Exception bitmapWorkerException) {
-
+                    finish();
                 }
             });
         }
