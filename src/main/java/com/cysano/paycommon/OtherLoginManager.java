@@ -670,7 +670,7 @@ public class OtherLoginManager {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         Log.i("http", "onSubscribe");
-                        if (pDialog == null) {
+                        if (pDialog == null || !pDialog.isShowing()) {
                             pDialog = ProgressDialog.show(context, context.getString(R
                                             .string.hint), context.getString(R.string.dialog1),
                                     false);
