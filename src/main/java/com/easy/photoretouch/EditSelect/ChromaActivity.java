@@ -399,13 +399,13 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
                 R.drawable.chroma_liangdu_p,
                 R.drawable.chroma_duibidu_p,
                 R.drawable.chroma_baohedu_p,
-                R.drawable.chroma_baohedu_p,
-                R.drawable.chroma_baohedu_p,
-                R.drawable.chroma_baohedu_p,
-                R.drawable.chroma_baohedu_p,
-                R.drawable.chroma_baohedu_n,
-                R.drawable.chroma_baohedu_n,
-                R.drawable.chroma_baohedu_n,
+                R.drawable.chroma_ruihua_p,
+                R.drawable.chroma_baoguang_p,
+                R.drawable.chroma_baipingheng_p,
+                R.drawable.chroma_yinying_p,
+                R.drawable.chroma_gaoguang_p,
+                R.drawable.chroma_sediao_p,
+                R.drawable.chroma_wuhua_p,
         };
         return image;
     }

@@ -188,7 +188,7 @@ public class ChromaActivityTest {
 
         pick(activity, 3);
         assertEquals("锐化", name.getText().toString());
-        assertEquals(R.drawable.chroma_baohedu_p, itemImage(activity, 3));
+        assertEquals(R.drawable.chroma_ruihua_p, itemImage(activity, 3));
         assertEquals(R.drawable.chroma_liangdu_n, itemImage(activity, 0));
         drag(bar, 73);
         assertEquals("+23", number.getText().toString());
