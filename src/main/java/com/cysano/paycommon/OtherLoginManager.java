@@ -421,18 +421,18 @@ public class OtherLoginManager {
         // 获取整个视图
         View view = LayoutInflater.from(context).inflate(R.layout.activity_login_layer, null);
         //使用findviewByid()在对应视图内找到组件
-        TextView tv_acclogin = (TextView) view.findViewById(R.id.tv_acclogin);
+        TextView tv_acclogin = view.findViewById(R.id.tv_acclogin);
         View vw_bottomline = view.findViewById(R.id.vw_bottomline);
-        ImageView iv_loginclose = (ImageView) view.findViewById(R.id.iv_loginclose);
-        ImageView iv_wxlogin = (ImageView) view.findViewById(R.id.iv_wxlogin);
-        ImageView iv_alilogin = (ImageView) view.findViewById(R.id.iv_alilogin);
-        ImageView iv_qqlogin = (ImageView) view.findViewById(R.id.iv_qqlogin);
-        ImageView iv_wblogin = (ImageView) view.findViewById(R.id.iv_wblogin);
+        ImageView iv_loginclose = view.findViewById(R.id.iv_loginclose);
+        ImageView iv_wxlogin = view.findViewById(R.id.iv_wxlogin);
+        ImageView iv_alilogin = view.findViewById(R.id.iv_alilogin);
+        ImageView iv_qqlogin = view.findViewById(R.id.iv_qqlogin);
+        ImageView iv_wblogin = view.findViewById(R.id.iv_wblogin);
 
-        RelativeLayout rl_login1 = (RelativeLayout) view.findViewById(R.id.rl_login1);
-        RelativeLayout rl_login2 = (RelativeLayout) view.findViewById(R.id.rl_login2);
-        RelativeLayout rl_login3 = (RelativeLayout) view.findViewById(R.id.rl_login3);
-        RelativeLayout rl_login4 = (RelativeLayout) view.findViewById(R.id.rl_login4);
+        RelativeLayout rl_login1 = view.findViewById(R.id.rl_login1);
+        RelativeLayout rl_login2 = view.findViewById(R.id.rl_login2);
+        RelativeLayout rl_login3 = view.findViewById(R.id.rl_login3);
+        RelativeLayout rl_login4 = view.findViewById(R.id.rl_login4);
 
         if (PayCommonConfig.isShowOtherLogin[0]) {
             rl_login1.setVisibility(View.VISIBLE);

@@ -240,7 +240,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
         float bmpRatio = (float)bitmap.getWidth() / (float)bitmap.getHeight();
         float rootViewWidth = mRootView.getWidth() - DisplayUtil.dpTopx(this, 8) * 2;
         float rootViewHeight = mRootView.getHeight() - DisplayUtil.dpTopx(this, 50) * 3 - dip2px(this, 70) - DisplayUtil.dpTopx(this, 8) * 2;
-        float viewRatio = (float)rootViewWidth / (float)rootViewHeight;
+        float viewRatio = rootViewWidth / rootViewHeight;
         int height , width;
         if (bmpRatio < viewRatio) {
             if (rootViewHeight < 1500) {
@@ -272,24 +272,24 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
     private void initView() {
         // The group must exist before initData adds filters to it and hands it to the view.
         filterGroup = new GPUImageFilterGroup();
-        mRootView = (LinearLayout)findViewById(R.id.root_chroma);
-        navi_rl = (RelativeLayout)findViewById(R.id.navi_rl);
-        navi_back = (RelativeLayout)findViewById(R.id.navi_back);
-        navi_undo = (RelativeLayout) findViewById(R.id.navi_undo);
-        navi_redo = (RelativeLayout) findViewById(R.id.navi_redo);
-        navi_cancel = (RelativeLayout) findViewById(R.id.navi_cancel);
-        navi_save = (TextView) findViewById(R.id.navi_save);
-        edit_cancel = (RelativeLayout)findViewById(R.id.edit_cancel);
-        edit_complete = (RelativeLayout) findViewById(R.id.edit_complete);
-        edit_title = (TextView)findViewById(R.id.edit_title);
+        mRootView = findViewById(R.id.root_chroma);
+        navi_rl = findViewById(R.id.navi_rl);
+        navi_back = findViewById(R.id.navi_back);
+        navi_undo = findViewById(R.id.navi_undo);
+        navi_redo = findViewById(R.id.navi_redo);
+        navi_cancel = findViewById(R.id.navi_cancel);
+        navi_save = findViewById(R.id.navi_save);
+        edit_cancel = findViewById(R.id.edit_cancel);
+        edit_complete = findViewById(R.id.edit_complete);
+        edit_title = findViewById(R.id.edit_title);
         edit_title.setText(getString(R.string.edit_chroma));
-        chromasel_recycler = (RecyclerView) findViewById(R.id.chromasel_recycler);
-        seektool_textview = (TextView)findViewById(R.id.seektool_textview);
-        seektool_number = (TextView)findViewById(R.id.seektool_number);
-        seektool_seekbar = (SeekBar)findViewById(R.id.seektool_seekbar);
-        adjust_rl = (RelativeLayout) findViewById(R.id.adjust_rl);
-        showImageView = (GPUImageView) findViewById(R.id.showImageView);
-        progressBar = (ProgressBar)findViewById(R.id.pb_progress_filter);
+        chromasel_recycler = findViewById(R.id.chromasel_recycler);
+        seektool_textview = findViewById(R.id.seektool_textview);
+        seektool_number = findViewById(R.id.seektool_number);
+        seektool_seekbar = findViewById(R.id.seektool_seekbar);
+        adjust_rl = findViewById(R.id.adjust_rl);
+        showImageView = findViewById(R.id.showImageView);
+        progressBar = findViewById(R.id.pb_progress_filter);
     }
 
     private void initEven() {
