@@ -185,7 +185,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
             mImagePath = intent.getStringExtra("IMAGE_PATH");
             if (mImagePath != null) {
                 // Starts as the input path and is replaced by the new file's path when saving.
-                mImageSavePath= new String(mImagePath);
+                mImageSavePath = mImagePath;
                 setupImageView();
             }
         } else if (intent != null && intent.hasExtra("IMAGE_URI")) {
@@ -196,7 +196,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
                 @Override
                 public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull ExifInfo exifInfo, @NonNull String imageInputPath, @Nullable String imageOutputPath) {
                     mImagePath = imageOutputPath;
-                    mImageSavePath = new String(mImagePath);
+                    mImageSavePath = mImagePath;
                     setupImageView();
                 }
 
@@ -363,7 +363,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
     }
 
     private int[] getBtntitle(){
-        int[] title = new int[] {
+        return new int[] {
                 R.string.chroma_brightness,
                 R.string.chroma_contrast,
                 R.string.chroma_saturation,
@@ -375,11 +375,10 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
                 R.string.chroma_hue,
                 R.string.chroma_haze,
         };
-        return title;
     }
 
     private int[] getBtnimage(){
-        int[] image = new int[] {
+        return new int[] {
                 R.drawable.chroma_liangdu_n,
                 R.drawable.chroma_duibidu_n,
                 R.drawable.chroma_baohedu_n,
@@ -391,11 +390,10 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
                 R.drawable.chroma_sediao_n,
                 R.drawable.chroma_wuhua_n,
         };
-        return image;
     }
 
     private int[] getSelBtnImage(){
-        int[] image = new int[] {
+        return new int[] {
                 R.drawable.chroma_liangdu_p,
                 R.drawable.chroma_duibidu_p,
                 R.drawable.chroma_baohedu_p,
@@ -407,7 +405,6 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
                 R.drawable.chroma_sediao_p,
                 R.drawable.chroma_wuhua_p,
         };
-        return image;
     }
 
     @Override
@@ -565,10 +562,10 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
         showImageView.requestRender();
         // The label shows the offset from the midpoint 50: 73 gives "+23", 20 gives "-30" (the
         // minus sign comes from the negative int), and 50 gives "+0".
-        if (i > 50) {
-            textnumber = String.format("+" + (i - 50));
-        } else if (i < 50) {
-            textnumber = String.format((i - 50) + "");
+        if (i > DEFAULT_PROGRESS_50) {
+            textnumber = "+" + (i - DEFAULT_PROGRESS_50);
+        } else if (i < DEFAULT_PROGRESS_50) {
+            textnumber = String.valueOf(i - DEFAULT_PROGRESS_50);
         } else {
             textnumber ="+0";
         }
@@ -619,8 +616,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
                 mHazePro = seekBar.getProgress();
                 break;
         }
-        ChromaObject chromaObject = new ChromaObject(mSelectedTab, seekBar.getProgress());
-        objectArrayList.add(chromaObject);
+        objectArrayList.add(new ChromaObject(mSelectedTab, seekBar.getProgress()));
     }
 
     /**
@@ -630,7 +626,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
     private void clickSave() {
         progressBar.setVisibility(View.VISIBLE);
         String folderName = FileUtil.getmDefaultFolder();
-        String fileName = String.valueOf(System.currentTimeMillis()+".png");
+        String fileName = System.currentTimeMillis() + ".png";
         Log.i("----->saveImage", mImagePath + "");
         new saveTask(folderName, fileName, 0, 0).execute();
     }
