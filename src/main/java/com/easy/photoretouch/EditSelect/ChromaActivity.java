@@ -169,14 +169,14 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
     }
 
     /**
-     * initView must run first because initEven and initData use the views it looks up.
+     * initView must run first because initEvent and initData use the views it looks up.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chroma);
         initView();
-        initEven();
+        initEvent();
         initData();
 
         Intent intent = getIntent();
@@ -292,7 +292,7 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
         progressBar = findViewById(R.id.pb_progress_filter);
     }
 
-    private void initEven() {
+    private void initEvent() {
         detailSelAdapter = new DetailSelAdapter(this, getBtntitle(), getBtnimage(), getSelBtnImage());
         chromasel_recycler.setAdapter(detailSelAdapter);
         detailSelAdapter.setDetailSelAdapterClickListener(this);
@@ -520,52 +520,52 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
      * that parameter.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (mSelectedTab) {
             case BRIGHTNESS:
-                brightnessFilter.setBrightness(SizeUtil.range(i, -1.0f, 1.0f));
+                brightnessFilter.setBrightness(SizeUtil.range(progress, -1.0f, 1.0f));
                 break;
             case CONTRAST:
-                contrastFilter.setContrast(SizeUtil.range(i, 0.0f, 2.0f));
+                contrastFilter.setContrast(SizeUtil.range(progress, 0.0f, 2.0f));
                 break;
             case SATURATION:
-                saturationFilter.setSaturation(SizeUtil.range(i, 0.0f, 2.0f));
+                saturationFilter.setSaturation(SizeUtil.range(progress, 0.0f, 2.0f));
                 break;
             case SHARPNESS:
-                sharpenFilter.setSharpness(SizeUtil.range(i, -4.0f, 4.0f));
+                sharpenFilter.setSharpness(SizeUtil.range(progress, -4.0f, 4.0f));
                 break;
             case EXPOSURE:
-                exposureFilter.setExposure(SizeUtil.range(i, -2.0f, 2.0f));
+                exposureFilter.setExposure(SizeUtil.range(progress, -2.0f, 2.0f));
                 break;
             case WHITEBALANCE:
-                whiteBalanceFilter.setTemperature(SizeUtil.range(i, 4000.0f, 8000.0f));
+                whiteBalanceFilter.setTemperature(SizeUtil.range(progress, 4000.0f, 8000.0f));
                 break;
             case SHADOWS:
                 // Shadows and highlights are two parameters of one filter object, so setting one
                 // leaves the other as it was.
-                highLightShadowFilter.setShadows(SizeUtil.range(i, 0.0f, 1.0f));
+                highLightShadowFilter.setShadows(SizeUtil.range(progress, 0.0f, 1.0f));
                 break;
             case HIGHLIGHT:
-                highLightShadowFilter.setHighlights(SizeUtil.range(i, 0.0f, 1.0f));
+                highLightShadowFilter.setHighlights(SizeUtil.range(progress, 0.0f, 1.0f));
                 break;
             case HUE:
-                hueFilter.setHue(SizeUtil.range(i, 0.0f, 360.0f));
+                hueFilter.setHue(SizeUtil.range(progress, 0.0f, 360.0f));
                 break;
             case HAZE:
                 // Haze drives both distance and slope from the same slider value with the same
                 // bounds.
-                hazeFilter.setDistance(SizeUtil.range(i, -.3f, .3f));
-                hazeFilter.setSlope(SizeUtil.range(i, -.3f, .3f));
+                hazeFilter.setDistance(SizeUtil.range(progress, -.3f, .3f));
+                hazeFilter.setSlope(SizeUtil.range(progress, -.3f, .3f));
                 break;
         }
         // The view renders on demand, so parameter changes appear only after this call.
         showImageView.requestRender();
         // The label shows the offset from the midpoint 50: 73 gives "+23", 20 gives "-30" (the
         // minus sign comes from the negative int), and 50 gives "+0".
-        if (i > DEFAULT_PROGRESS_50) {
-            textnumber = "+" + (i - DEFAULT_PROGRESS_50);
-        } else if (i < DEFAULT_PROGRESS_50) {
-            textnumber = String.valueOf(i - DEFAULT_PROGRESS_50);
+        if (progress > DEFAULT_PROGRESS_50) {
+            textnumber = "+" + (progress - DEFAULT_PROGRESS_50);
+        } else if (progress < DEFAULT_PROGRESS_50) {
+            textnumber = String.valueOf(progress - DEFAULT_PROGRESS_50);
         } else {
             textnumber ="+0";
         }
@@ -652,15 +652,15 @@ public class ChromaActivity extends EIBaseActiviry implements View.OnClickListen
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                Bitmap b;
+                Bitmap bitmap;
                 // capture waits for the GL thread to render a frame, which is why it runs in
                 // doInBackground. An imageWidth of 0 selects the view-sized capture.
                 if(imageWidth == 0){
-                    b = showImageView.capture();
+                    bitmap = showImageView.capture();
                 } else {
-                    b = showImageView.capture(imageWidth, imageHeight);
+                    bitmap = showImageView.capture(imageWidth, imageHeight);
                 }
-                saveImageWithName(folderName, fileName, b);
+                saveImageWithName(folderName, fileName, bitmap);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
