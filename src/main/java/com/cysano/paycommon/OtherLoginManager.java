@@ -622,8 +622,7 @@ public class OtherLoginManager {
         });
     }
 
-    private void toLoginImpl(final Context context, final String nickName, final String openId, final String platform) {
-        final String loginPlatform = platform;
+    private void toLoginImpl(final Context context, final String nickName, final String openId, final String loginPlatform) {
         String packageName = AppUtils.getAppPackageName();
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showShort(context.getResources().getString(R.string.toast6));
