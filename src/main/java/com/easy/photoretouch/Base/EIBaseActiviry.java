@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import com.easy.photoretouch.Utils.DisplayUtil;
 
 /**
- * The app's base activity: each screen names the containers its ads would go in (no job shows
- * an ad) and gets dip2px for sizing views.
+ * The app's base activity: each screen names the containers its ads would go in (this module
+ * shows no ad) and gets dip2px for sizing views.
  */
 public abstract class EIBaseActiviry extends AppCompatActivity {
 
